@@ -1,0 +1,14 @@
+package com.landetia.freestufftimes.ui
+
+private class ItemContentTypeLookup(
+    private val contentType: Function1<Any?, Any?>,
+    private val items: List<Any?>
+) : Function1<Int, Any?> {
+    /**
+     * The index must be within items. Out-of-range indices throw.
+     */
+    override fun invoke(index: Int): Any? {
+        val item = items[index]
+        return contentType(item)
+    }
+}

@@ -1,0 +1,11 @@
+package com.landetia.freestufftimes.ui
+
+/**
+ * Default key lambda for list items: returns null, so no key is set for the item.
+ */
+private object NullItemKey : Function1<Any?, Any?> {
+    /**
+     * A null key makes the lazy list key this item by its position.
+     */
+    override fun invoke(p1: Any?): Any? = null
+}
