@@ -9,7 +9,7 @@ object ApiClient {
      */
     val retrofit: ContestApi by lazy {
         Retrofit.Builder()
-            .baseUrl("https://www.sample-deals.example/")
+            .baseUrl(System.getProperty("contest.api.base", "https://www.sample-deals.example/"))
             .addConverterFactory(ScalarsConverterFactory.create())
             .build()
             .create(ContestApi::class.java)

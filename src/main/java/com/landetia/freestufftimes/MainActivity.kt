@@ -43,7 +43,7 @@ class MainActivity : ComponentActivity() {
 
         interstitialAd?.show(this)
 
-        viewModel.reload(fileName = "x_freestufftimes.php")
+        viewModel.reload(url = "x_freestufftimes.php")
 
         CoroutineScope(Dispatchers.IO).launch {
             // Initialize the Google Mobile Ads SDK on a background thread.
@@ -60,16 +60,16 @@ class MainActivity : ComponentActivity() {
                 // FreeStuffTimesApp serves both as the type-safe start route and as the screen
                 // composable of the same name.
                 composable<FreeStuffTimesApp> {
-                    // Detail links open in an external activity through ACTION_VIEW rather than in
-                    // the in-app web view route.
+                    // Browser links (Hot Deals, search options) open in an external activity through
+                    // ACTION_VIEW; a tapped item opens in the in-app web view route.
                     FreeStuffTimesApp(viewModel = viewModel,
                         activity = this@MainActivity,
                         sharePref,
                         navController,
-                        showInterstitialAd = {
+                        onItemClick = {
                             interstitialAd?.show(this@MainActivity)
                         },
-                        onDetailPressed = { url ->
+                        onNavigateToBrowser = { url ->
                             startActivity(
                                 Intent(
                                     Intent.ACTION_VIEW,
@@ -83,10 +83,10 @@ class MainActivity : ComponentActivity() {
                 // pops this entry and returns to the start screen.
                 composable<FreeStuffTimeWebView> { backStackEntry ->
                     FreeStuffWebView(
-                        onBackPressed = {
+                        onBackClick = {
                             navController.popBackStack()
                         },
-                        webSite = backStackEntry
+                        navBackStackEntry = backStackEntry
                     )
                 }
             }

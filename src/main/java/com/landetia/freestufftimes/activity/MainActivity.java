@@ -56,6 +56,9 @@ public class MainActivity extends AppCompatActivity implements SwipeListFragment
 
     public  static float current_version = 0.0f;
 
+    // The site whose pages tell the newest version, set by the setting update.site
+    public static final String UPDATE_SITE = System.getProperty("update.site", "https://apkpure.com");
+
     private AdView mAdView;
 
 
@@ -392,13 +395,13 @@ public class MainActivity extends AppCompatActivity implements SwipeListFragment
         @Override
         protected String doInBackground(Void... voids) {
 
-            //It retrieves the latest version code by scraping the app's page on apkpure at runtime
+            //It retrieves the latest version code by scraping the app's page on the update site at runtime
             String newVersion = "";
             try {
-                Document document = Jsoup.connect("https://apkpure.com/search?q=com.landetia.freestufftimes").userAgent("Mozilla").get();
+                Document document = Jsoup.connect(UPDATE_SITE + "/search?q=com.landetia.freestufftimes").userAgent("Mozilla").get();
                 Elements element = document.select(".search-dl .search-title a");
                 if (element.size() > 0) {
-                    document = Jsoup.connect("https://apkpure.com"+element.attr("href")).userAgent("Mozilla").get();
+                    document = Jsoup.connect(UPDATE_SITE + element.attr("href")).userAgent("Mozilla").get();
                     Elements dtElements = document.select(".faq_cat dd p");
                     if (dtElements.size() > 0) {
                         System.out.println(dtElements.get(0).text());

@@ -25,7 +25,7 @@ public class RetrofitDemoClass extends AppCompatActivity {
 
         // enqueue runs the request off the main thread, and the callback fires after onCreate has
         // returned.
-        Call<DemoClass> getModel = apiInterface.loadFreeStuffItem(getParams());
+        Call<DemoClass> getModel = apiInterface.loadFreeStuffItem(getPostParams());
         getModel.enqueue(new Callback<DemoClass>() {
             @Override
             public void onResponse(Call<DemoClass> call, Response<DemoClass> response) {
@@ -45,7 +45,7 @@ public class RetrofitDemoClass extends AppCompatActivity {
     /**
      * Fixed request body: user_id 45 with an empty subadmin_id.
      */
-    private HashMap<String, String> getParams() {
+    private HashMap<String, String> getPostParams() {
         HashMap<String, String> post = new HashMap<>();
         post.put("user_id", "45");
         post.put("subadmin_id", "");

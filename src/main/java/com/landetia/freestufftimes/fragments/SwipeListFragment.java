@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.landetia.freestufftimes.R;
-import com.landetia.freestufftimes.activity.WebViewActivity;
+import com.landetia.freestufftimes.activity.DetailView;
 import com.landetia.freestufftimes.helper.SwipeListAdapter;
 import com.landetia.freestufftimes.model.FSTFeeds;
 import com.landetia.freestufftimes.model.FreeStuffTimesItem;
@@ -123,8 +123,8 @@ public class SwipeListFragment extends Fragment implements SwipeRefreshLayout.On
     }
 
     public void setCurrentCategory(String category) {
-        refreshFeed();
         mCategory = category;
+        refreshFeed();
     }
 
     public void datasetChanged() {
@@ -132,7 +132,7 @@ public class SwipeListFragment extends Fragment implements SwipeRefreshLayout.On
     }
 
     /**
-     * A tap marks the row read at once and opens the item in WebViewActivity. A scroll that stops
+     * A tap marks the row read at once and opens the item in DetailView. A scroll that stops
      * at the bottom requests the next page.
      */
     public void initListener() {
@@ -150,8 +150,8 @@ public class SwipeListFragment extends Fragment implements SwipeRefreshLayout.On
                 adapter.notifyDataSetChanged();
 
                 Intent i = new Intent(getActivity(),
-                        WebViewActivity.class);
-                // WebViewActivity is not kept in the back stack once the user leaves it.
+                        DetailView.class);
+                // DetailView is not kept in the back stack once the user leaves it.
                 i.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 i.putExtra("url", item.getUrl());
                 i.putExtra("id", String.valueOf(item.getId()));

@@ -8,7 +8,7 @@ import com.landetia.freestufftimes.FreeStuffTimeWebView
 /**
  * A clickable callback to navigate to FreeStuffTimeWebView when an item is selected.
  */
-private class ContestItemClick(
+class ContestItemClick(
     private val onItemClick: () -> Unit,
     private val navController: NavHostController,
     private val item: ContestItem,

@@ -32,3 +32,13 @@ private class ContestItemRowContent(
         FreeStuffRow(item.title, isRead, onClick)
     }
 }
+
+@Composable
+fun LazyItemScope.ContestListItem(
+    contests: List<ContestItem>,
+    i: Int,
+    onItemClick: () -> Unit,
+    navController: NavHostController,
+    sharePref: PreferenceHelper,
+    readItemIds: MutableState<Set<String>>
+) = ContestItemRowContent(contests, onItemClick, navController, sharePref, readItemIds)(this, i)

@@ -63,7 +63,7 @@ class ContestViewModel : ViewModel() {
 
         viewModelScope.launch {
             try {
-                val xml = ApiClient.retrofit.getPageData(url, currentPage).await()
+                val xml = ApiClient.retrofit.getPageData(url, if (append) currentPage + 1 else currentPage).await()
                 val newItems = parseContests(xml)
                 // When the fetch or the parse throws, this line is skipped and the current list is
                 // kept.

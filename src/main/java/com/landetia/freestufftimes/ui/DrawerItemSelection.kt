@@ -27,3 +27,11 @@ private class DrawerItemSelection(
         }
     }
 }
+
+suspend fun onDrawerItemSelected(
+    drawerState: DrawerState,
+    item: DrawerItem,
+    onNavigateToBrowser: (url: String) -> Unit,
+    viewModel: ContestViewModel,
+    listState: LazyListState
+) = DrawerItemSelection(drawerState, item, onNavigateToBrowser, viewModel, listState)()

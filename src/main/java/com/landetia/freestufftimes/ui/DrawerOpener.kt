@@ -15,3 +15,5 @@ private class DrawerOpener(
         drawerState.open()
     }
 }
+
+suspend fun openNavigationDrawer(drawerState: DrawerState) = DrawerOpener(drawerState)()

@@ -76,7 +76,7 @@ fun FreeStuffTimesApp(
     val listState = rememberLazyListState()
     // This reads the saved ids once, when the screen enters composition. The same state object is
     // passed to every row so they all see later updates without reading preferences again.
-    val readItemIds = remember { mutableStateOf(sharePref.readItemIds) }
+    val readItemIds = remember { mutableStateOf(sharePref.getReadItemIds()) }
 
     // The selection starts at the first drawer item and is kept across recompositions. first()
     // throws if drawerItems is empty.
@@ -96,8 +96,8 @@ fun FreeStuffTimesApp(
         drawerContent = {
             AppDrawer(
                 items = viewModel.drawerItems,
-                selectedItem = selectedItem.value,
-                onItemClick = { item ->
+                item = selectedItem.value,
+                onItemSelected = { item ->
                     selectedItem.value = item
                     scope.launch {
                         // This runs in the composition's coroutine scope, so suspending drawer
@@ -120,8 +120,8 @@ fun FreeStuffTimesApp(
             topBar = {
                 AppTopBar(
                     title = stringResource(R.string.app_name),
-                    onSearchClick = { showSearchOptions.value = true },
-                    onNavigationClick = { scope.launch { openNavigationDrawer(drawerState) } }
+                    onMenuClick = { showSearchOptions.value = true },
+                    onDrawerClick = { scope.launch { openNavigationDrawer(drawerState) } }
                 )
             }
         ) { paddingValues ->

@@ -33,3 +33,11 @@ private class LoadNextPageCollector<T>(
         }
     }
 }
+
+suspend fun handleVisibleIndex(
+    lastVisibleItemIndex: Int?,
+    listState: LazyListState,
+    viewModel: ContestViewModel,
+    isLoading: State<Boolean>,
+    contests: State<List<ContestItem>>
+) = LoadNextPageCollector<Int?>(listState, viewModel, isLoading, contests).emit(lastVisibleItemIndex)

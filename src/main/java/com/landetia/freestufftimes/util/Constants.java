@@ -4,13 +4,14 @@ import java.util.ArrayList;
 
 public class Constants {
 
-    // URL FEED XML
-    public static final String URL_FEED_FREE_STUFF_TIMES = "https://www.deals-portal.example/x_home.php?page=";
-    public static final String URL_FEED_CONTESTS = "https://www.deals-portal.example/x_contests.php?page=";
-    public static final String URL_FEED_WHAT_I_GOT = "https://www.deals-portal.example/x_whatigot.php?page=";
-    public static final String URL_FEED_MONEY = "https://www.deals-portal.example/x_freemoney.php?page=";
-    public static final String URL_FEED_COUPONS = "https://www.deals-portal.example/x_coupons.php?page=";
-    public static final String URL_FEED_SCREENINGS = "https://www.deals-portal.example/x_screenings.php?page=";
+    // URL FEED XML, from the host set by the setting feeds.base
+    public static final String FEEDS_BASE = System.getProperty("feeds.base", "https://www.deals-portal.example/");
+    public static final String URL_FEED_FREE_STUFF_TIMES = FEEDS_BASE + "x_home.php?page=";
+    public static final String URL_FEED_CONTESTS = FEEDS_BASE + "x_contests.php?page=";
+    public static final String URL_FEED_WHAT_I_GOT = FEEDS_BASE + "x_whatigot.php?page=";
+    public static final String URL_FEED_MONEY = FEEDS_BASE + "x_freemoney.php?page=";
+    public static final String URL_FEED_COUPONS = FEEDS_BASE + "x_coupons.php?page=";
+    public static final String URL_FEED_SCREENINGS = FEEDS_BASE + "x_screenings.php?page=";
 
     // WEB URL
     public static final String URL_WEB_FREE_STUFF_TIMES = "https://www.deals-portal.example/?p=";
