@@ -3,10 +3,12 @@ package com.landetia.freestufftimes
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
 import android.widget.TextView
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -14,6 +16,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.landetia.freestufftimes.stubs.StubServer
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.time.Duration
@@ -22,7 +25,21 @@ import java.time.Duration
 object Screen {
     fun startServer() = StubServer.ensureRunning(Integer.getInteger("stub.port"))
 
-    fun idle(millis: Long = 50) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+    /**
+     * Lets the main thread run for this long. Tasks run one by one at their own times, so that frames come at
+     * their pace (idleFor would run one frame, and loop on tasks that a popup posts for the current time).
+     * Snapshot changes are applied first, as Compose's own test rule does.
+     */
+    fun idle(millis: Long = 50) {
+        Snapshot.sendApplyNotifications()
+        val looper = shadowOf(Looper.getMainLooper())
+        val end = SystemClock.uptimeMillis() + millis
+        for (task in 1..10000) {
+            if (looper.isIdle && looper.nextScheduledTaskTime.let { it == Duration.ZERO || it.toMillis() > end }) break
+            looper.runOneTask()
+        }
+        if (SystemClock.uptimeMillis() < end) ShadowSystemClock.advanceBy(Duration.ofMillis(end - SystemClock.uptimeMillis()))
+    }
 
     fun waitUntil(what: String, timeoutMillis: Long = 15000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMillis

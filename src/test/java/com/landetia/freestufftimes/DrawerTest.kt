@@ -1,0 +1,27 @@
+package com.landetia.freestufftimes
+
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+
+class DrawerTest : ComposeAppSession() {
+    /** The scrim that closes the drawer is there while it is open. */
+    private fun drawerIsOpen() = "Close navigation menu" in Screen.texts()
+
+    @Test
+    fun drawerReloadsTheChosenFeedOrOpensHotDealsInTheBrowser() {
+        scrollTo(10)
+        Screen.click("Menu")
+        Screen.waitUntil("the drawer open") { drawerIsOpen() }
+        Screen.click("Contests")
+        Screen.waitUntil("contests from page 1") { "Contest prize #1" in Screen.texts() }
+        assertFalse("Free sample #1" in Screen.texts())
+        Screen.waitUntil("the drawer closed") { !drawerIsOpen() }
+
+        Screen.click("Menu")
+        Screen.waitUntil("the drawer open") { drawerIsOpen() }
+        Screen.click("Hot Deals")
+        Screen.waitUntil("the drawer closed") { !drawerIsOpen() }
+        assertEquals("http://forums.site.example/forums/hot-deals.6/", browsed())
+    }
+}

@@ -1,0 +1,19 @@
+package com.landetia.freestufftimes
+
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+class SearchOptionsTest : ComposeAppSession() {
+    @Test
+    fun overflowItemOpensSearchOptionsAndAnOptionOpensItsAddress() {
+        Screen.click("Notifications")
+        Screen.click("Sign out")
+        val options = listOf("Free Stuff Times", "Contests", "What I Got", "Money", "Coupons", "Screenings")
+        assertTrue(Screen.texts().containsAll(options + "Search options"))
+        Screen.click("Coupons")
+        assertEquals("http://www.site.example/coupons/mobile-search/", browsed())
+        assertFalse("Search options" in Screen.texts())
+    }
+}
