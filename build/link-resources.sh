@@ -14,7 +14,7 @@ android_resource_apk=$T/resources.ap_
 android_merged_assets=$PWD/src/main/assets
 android_custom_package=$APP
 PROPS
-if [ -f "$T/resources.ap_" ] && [ -z "$(find src/main/res src/main/AndroidManifest.xml pom.xml build -newer "$T/resources.ap_" | head -1)" ]; then
+if [ -f "$T/resources.ap_" ] && [ -z "$(find src/main/res src/main/assets src/main/AndroidManifest.xml pom.xml build -newer "$T/resources.ap_" | head -1)" ]; then
   exit 0
 fi
 rm -rf "$T/aar" "$T/res-merged" "$T/gen"
@@ -41,7 +41,7 @@ done
 python3 build/merge-res.py "$T/res-merged" "$T/framework-attrs.txt" src/main/res "${support[@]}" "${others[@]}"
 mkdir -p "$T/gen"
 extra=$(printf '%s\n' "${packages[@]}" | grep -v "^$APP\$" | sort -u | paste -sd:)
-aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -S "$T/res-merged" \
+aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -S "$T/res-merged" -A src/main/assets \
   -I "$FW" -J "$T/gen" -F "$T/resources.ap_" --custom-package "$APP" --extra-packages "$extra"
 find "$T/gen" -name R.java > "$T/gen/sources.txt"
 javac -nowarn -encoding UTF-8 -d "$T/classes" @"$T/gen/sources.txt"

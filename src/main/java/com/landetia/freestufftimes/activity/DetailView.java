@@ -24,6 +24,8 @@ public class DetailView extends AppCompatActivity {
     private static String commentUrl;
     private static final String PACKAGE_NAME = "com.android.chrome";
     CustomTabsServiceConnection service ;
+    // False where no browser offers a custom tab service: then there is nothing to unbind
+    boolean serviceBound;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,7 +58,9 @@ public class DetailView extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unbindService(service);
+        if (serviceBound) {
+            unbindService(service);
+        }
         service = null;
         wv.destroy();
     }
@@ -105,7 +109,7 @@ public class DetailView extends AppCompatActivity {
 
             }
         };
-        CustomTabsClient.bindCustomTabsService(DetailView.this,PACKAGE_NAME,service);
+        serviceBound = CustomTabsClient.bindCustomTabsService(DetailView.this,PACKAGE_NAME,service);
     }
 
 }
