@@ -146,7 +146,7 @@ fun WebViewToolbar(onBackClick: () -> Unit) {
         colors = TopAppBarDefaults.topAppBarColors(
             containerColor = appColor,
             titleContentColor = whiteColor,
-            navigationIconContentColor = appColor
+            navigationIconContentColor = whiteColor
         )
     )
 }
