@@ -1,13 +1,22 @@
 package com.landetia.freestufftimes
 
+import androidx.activity.ComponentDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
 
 class SearchOptionsTest : ComposeAppSession() {
     @Test
-    fun overflowItemOpensSearchOptionsAndAnOptionOpensItsAddress() {
+    fun overflowItemOpensSearchOptionsThatCloseOnBackOrOpenThePickedAddress() {
+        Screen.click("Notifications")
+        Screen.click("Sign out")
+        assertTrue("Search options" in Screen.texts())
+        (ShadowDialog.getLatestDialog() as ComponentDialog).onBackPressedDispatcher.onBackPressed()
+        Screen.idle(500)
+        assertFalse("Search options" in Screen.texts())
+
         Screen.click("Notifications")
         Screen.click("Sign out")
         val options = listOf("Free Stuff Times", "Contests", "What I Got", "Money", "Coupons", "Screenings")
