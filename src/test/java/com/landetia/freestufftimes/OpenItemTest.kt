@@ -1,7 +1,5 @@
 package com.landetia.freestufftimes
 
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.webkit.WebView
 import androidx.compose.ui.platform.ViewRootForTest
 import com.galsaLia.core.PreferenceHelper
@@ -15,9 +13,7 @@ class OpenItemTest : ComposeAppSession() {
     /** The colour of a row's read/unread icon, drawn at the row's start. */
     private fun iconColour(title: String): Int {
         val row = Screen.node(title).boundsInRoot
-        val root = activity.window.decorView
-        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bitmap))
+        val bitmap = Screen.draw(activity.window.decorView)
         val offset = IntArray(2).also { Screen.allViews().first { it is ViewRootForTest }.getLocationInWindow(it) }
         return bitmap.getPixel(offset[0] + row.left.toInt() + 30, offset[1] + row.center.y.toInt())
     }

@@ -79,10 +79,13 @@ object Screen {
         idle(500)
     }
 
-    /** Saves the window as a PNG (under @GraphicsMode(NATIVE)) and returns its file. */
+    /** The window as drawn (under @GraphicsMode(NATIVE)). */
+    fun draw(view: View): Bitmap =
+        Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
+
+    /** Saves the window as a PNG and returns its file. */
     fun screenshot(view: View, name: String): File {
-        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(bitmap))
+        val bitmap = draw(view)
         val file = File("target/screenshots/$name.png").apply { parentFile.mkdirs() }
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         return file

@@ -55,7 +55,7 @@ public class StubServer {
     }
 
     public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8765;
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 18765;
         ensureRunning(port);
         System.out.println("serving on http://127.0.0.1:" + port + "/");
     }
