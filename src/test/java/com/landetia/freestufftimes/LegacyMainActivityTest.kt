@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.support.v4.widget.DrawerLayout
 import android.support.v4.widget.SwipeRefreshLayout
+import android.util.Xml
 import android.view.View
 import android.widget.AbsListView
 import android.widget.ImageView
@@ -15,6 +16,7 @@ import com.landetia.freestufftimes.activity.MainActivity
 import com.landetia.freestufftimes.model.FSTFeeds
 import com.landetia.freestufftimes.model.FreeStuffTimesItemSugar
 import com.landetia.freestufftimes.util.Constants
+import com.landetia.freestufftimes.util.FeedsParser
 import com.orm.SugarContext
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -90,6 +92,11 @@ class LegacyMainActivityTest {
         assertFalse(swipe().isRefreshing)
         Screen.idle(1000)
         assertEquals(40, list().adapter.count)
+
+        // A screen opened on a cached feed that is not up to date shows page 1 in its place, not after it
+        FSTFeeds.setIsUpToDate(false)
+        start()
+        Screen.waitUntil("page 1 alone") { list().adapter.count == 20 && !swipe().isRefreshing }
     }
 
     @Test
@@ -115,6 +122,18 @@ class LegacyMainActivityTest {
         assertEquals(Constants.SEARCH_OPTIONS.toList(), shadowOf(dialog).items.map { it.toString() })
         shadowOf(dialog).clickOnItem(2)
         assertEquals(Constants.SEARCH_URLS[2], nextStarted()!!.dataString)
+
+        activity.onOptionsItemSelected(RoboMenuItem(R.id.action_search))
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(5)
+        assertEquals(Constants.URL_WEB_SCREENINGS.substringBefore("?") + "mobile-search/", nextStarted()!!.dataString)
+    }
+
+    @Test
+    fun feedsParserKeepsAValueThatArrivesInSeveralPieces() {
+        Constants.TITLE = arrayListOf("Freebie #7")
+        val parser = FeedsParser()
+        Xml.parse("<items><item><id>5007</id><title>x</title><url>https://www.giveaway-site.example/?a=1&amp;p=5007</url></item></items>", parser)
+        assertEquals(5007 to "https://www.giveaway-site.example/?a=1&p=5007", parser.itemList.single().let { it.id to it.url })
     }
 
     @Test
@@ -151,6 +170,11 @@ class LegacyMainActivityTest {
         snackAction().performClick()
         assertEquals("https://www.giveaway-site.example/?p=5004", nextStarted()!!.getStringExtra("url"))
         assertTrue(5004 in readIds())
+
+        startWithPush(mapOf("url" to "https://www.giveaway-site.example/?p=5006&utm_source=push"))
+        snackAction().performClick()
+        assertEquals("https://www.giveaway-site.example/?p=5006&utm_source=push", nextStarted()!!.getStringExtra("url"))
+        assertTrue(5006 in readIds())
 
         startWithPush(mapOf("url" to "https://elsewhere.example/?p=5005"))
         snackAction().performClick()

@@ -26,6 +26,8 @@ public class DetailView extends AppCompatActivity {
     CustomTabsServiceConnection service ;
     // False where no browser offers a custom tab service: then there is nothing to unbind
     boolean serviceBound;
+    // The tab is launched on the first connection only, not again when the service reconnects
+    boolean tabLaunched;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,6 +98,10 @@ public class DetailView extends AppCompatActivity {
             @Override
             public void onCustomTabsServiceConnected(ComponentName componentName, CustomTabsClient customTabsClient){
                 customTabsClient.warmup(0) ;
+                if (tabLaunched) {
+                    return;
+                }
+                tabLaunched = true;
                 CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
                 builder.setToolbarColor(ContextCompat.getColor(DetailView.this, R.color.green));
                 builder.setCloseButtonIcon(BitmapFactory.decodeResource(getResources(), R.drawable.baseline));

@@ -81,6 +81,8 @@ public class MainActivity extends AppCompatActivity implements SwipeListFragment
 
         setContentView(R.layout.activity_main);
 
+        // The context of an earlier screen is closed first: init opens a new database helper each time
+        SugarContext.terminate();
         SugarContext.init(getApplicationContext());
 
         checkAppLatestVersion();
@@ -257,7 +259,7 @@ public class MainActivity extends AppCompatActivity implements SwipeListFragment
                         if (extras.containsKey("id")) {
                             saveStuffIdSugar(Integer.parseInt(extras.get("id")));
                         } else if (super_url.contains("?p=")) {
-                            saveStuffIdSugar(Integer.parseInt(super_url.replace(super_url.substring(0, super_url.indexOf("?p=") + 3), "")));
+                            saveStuffIdSugar(Integer.parseInt(Uri.parse(super_url).getQueryParameter("p")));
                         }
                     }
                 }
@@ -293,7 +295,7 @@ public class MainActivity extends AppCompatActivity implements SwipeListFragment
     @Override
     public void onFragmentListItemClick(FreeStuffTimesItem item) {
 
-        if (!(LIST_READ_ID_SUGAR.contains(String.valueOf(item.getId())))) {
+        if (FreeStuffTimesItemSugar.count(FreeStuffTimesItemSugar.class, "stuff_id = ?", new String[]{String.valueOf(item.getId())}) == 0) {
             saveStuffIdSugar(item.getId());
         }
     }
@@ -437,7 +439,7 @@ public class MainActivity extends AppCompatActivity implements SwipeListFragment
                 }
             }
 
-            Log.d("update", "Current version " + current_version + "play_store version : " + online_version);
+            Log.d("update", "Current version " + currentVersion + "play_store version : " + online_version);
         }
     }
 

@@ -29,7 +29,11 @@ public class RetrofitDemoClass extends AppCompatActivity {
         getModel.enqueue(new Callback<DemoClass>() {
             @Override
             public void onResponse(Call<DemoClass> call, Response<DemoClass> response) {
-                // Shows the organisation_logo value from the parsed body as a short toast.
+                // Shows the organisation_logo value from the parsed body as a short toast. An error reply
+                // has no body, and then nothing is shown.
+                if (response.body() == null) {
+                    return;
+                }
                 String message = response.body().getOrganisation_logo();
                 Toast.makeText(RetrofitDemoClass.this, message, Toast.LENGTH_SHORT).show();
             }

@@ -29,11 +29,14 @@ public class RetrofitGeneralizedDemo extends AppCompatActivity {
         t.enqueue(new Callback<T>() {
             @Override
             public void onResponse(Call<T> call, Response<T> response) {
-
+                // An error reply has no body, and then nothing is logged.
+                if (response.body() == null) {
+                    return;
+                }
                 if (type == 1) {
                     DemoClass t = (DemoClass) response.body();
                     String message = t.getOrganisation_logo();
-                    Log.d("dddd", message);
+                    Log.d("dddd", "" + message);
                 }
                 if (type == 2) {
                     AnotherDemo anotherDemo = (AnotherDemo) response.body();

@@ -97,6 +97,8 @@ public class SwipeListFragment extends Fragment implements SwipeRefreshLayout.On
                     FSTFeeds.getCachedFeed(mCategory).isEmpty() ||
                     !FSTFeeds.isUpToDate()) {
                 mSwipeRefreshLayout.setRefreshing(true);
+                // Page 1 takes the place of a cached list that is not up to date
+                Constants.MENU_ITEM_CLICK = true;
                 refreshFeed();
             }
         }
@@ -216,7 +218,8 @@ public class SwipeListFragment extends Fragment implements SwipeRefreshLayout.On
             AsyncTask<String, Void, List<FreeStuffTimesItem>> {
         @Override
         protected List<FreeStuffTimesItem> doInBackground(String... urls) {
-            // Any failure yields null, which onPostExecute treats like an empty page.
+            // Any failure yields null, which onPostExecute treats like an empty page; the page number
+            // goes back, so that the next load asks for the same page again.
             List<FreeStuffTimesItem> freeStuffTimes = null;
 
             try {
@@ -224,6 +227,7 @@ public class SwipeListFragment extends Fragment implements SwipeRefreshLayout.On
                         .Fetch(Keys.tabsFeeds.get(mCategory) + mCurrentPage);
             } catch (Exception e) {
                 e.printStackTrace();
+                mCurrentPage--;
             }
             return freeStuffTimes;
         }
@@ -293,6 +297,7 @@ public class SwipeListFragment extends Fragment implements SwipeRefreshLayout.On
         super.onSaveInstanceState(outState);
         // These keys must match the ones read back in onActivityCreated.
         outState.putInt("sPos", scrolledPosition);
+        listView_state = mListView.onSaveInstanceState();
         outState.putParcelable("listView_state", listView_state);
     }
 

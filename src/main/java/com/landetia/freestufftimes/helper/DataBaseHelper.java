@@ -148,9 +148,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	 * */
 	public void copyDataBase() throws IOException {
 
-		// create folder and db
+		// create folder and db, closed before the copy overwrites its file
 		myContext.openOrCreateDatabase(DB_PATH + DB_NAME,
-                Context.MODE_PRIVATE, null);
+                Context.MODE_PRIVATE, null).close();
 
         //This opens a stream to get the assets database inside the APK
 
@@ -164,22 +164,28 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         // Path to the just created empty db
 		String outFileName = DB_PATH + DB_NAME;
 
-		// Open the empty db as the output stream
-		OutputStream myOutput = new FileOutputStream(outFileName);
+		OutputStream myOutput = null;
+		try {
+			// Open the empty db as the output stream
+			myOutput = new FileOutputStream(outFileName);
 
-		// transfer bytes from the inputfile to the outputfile
-		byte[] buffer = new byte[2048];
-		int length;
-		// Copies in 2048-byte chunks until read reports end of stream.
-		while ((length = myInput.read(buffer)) > 0) {
-			myOutput.write(buffer, 0, length);
+			// transfer bytes from the inputfile to the outputfile
+			byte[] buffer = new byte[2048];
+			int length;
+			// Copies in 2048-byte chunks until read reports end of stream.
+			while ((length = myInput.read(buffer)) > 0) {
+				myOutput.write(buffer, 0, length);
 
+			}
+
+			myOutput.flush();
+		} finally {
+			// Close the streams, also when a read or write fails
+			if (myOutput != null) {
+				myOutput.close();
+			}
+			myInput.close();
 		}
-
-		// Close the streams
-		myOutput.flush();
-		myOutput.close();
-		myInput.close();
 
 	}
 

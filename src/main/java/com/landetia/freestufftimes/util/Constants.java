@@ -24,7 +24,7 @@ public class Constants {
 
     // SEARCH URL
     public static final String[] SEARCH_OPTIONS = {"Deals Portal", "Contests", "What I Got", "Money", "Coupons", "Screenings"};
-    public static final String[] SEARCH_URLS = {"https://www.deals-portal.example/mobile-search/", "https://www.deals-portal.example/contests/mobile-search/", "https://www.deals-portal.example/whatigot/mobile-search/", "https://www.deals-portal.example/free-money/mobile-search/", "https://www.deals-portal.example/coupons/mobile-search/", "https://www.deals-portal.example/screnings/mobile-search/"};
+    public static final String[] SEARCH_URLS = {"https://www.deals-portal.example/mobile-search/", "https://www.deals-portal.example/contests/mobile-search/", "https://www.deals-portal.example/whatigot/mobile-search/", "https://www.deals-portal.example/free-money/mobile-search/", "https://www.deals-portal.example/coupons/mobile-search/", "https://www.deals-portal.example/screenings/mobile-search/"};
 
     public static boolean MENU_ITEM_CLICK = false;
 

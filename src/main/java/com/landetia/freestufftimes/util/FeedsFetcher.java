@@ -38,38 +38,41 @@ public class FeedsFetcher {
 
     public String getHTTPData(String url) throws Exception {
 
+        HttpURLConnection urlConnection = null;
         try {
             URL imageUrl = new URL(url);
-            HttpURLConnection urlConnection = (HttpURLConnection) imageUrl.openConnection();
+            urlConnection = (HttpURLConnection) imageUrl.openConnection();
 
             urlConnection.setRequestMethod("GET");
             urlConnection.connect();
 
             InputStream inputStream = urlConnection.getInputStream();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+            in = new BufferedReader(new InputStreamReader(inputStream));
 
             StringBuilder buffer = new StringBuilder();
             String line;
-            while ((line = reader.readLine()) != null) {
+            while ((line = in.readLine()) != null) {
                 buffer.append(line);
             }
 
-            reader.close();
+            in.close();
             inputStream.close();
             urlConnection.disconnect();
 
             return buffer.toString();
         } catch (Throwable t) {
-
+            // The reader, its stream and the connection are closed, and the failure goes to the caller
             if (in != null) {
                 try {
                     in.close();
-                    return data;
                 } catch (Exception ex) {
                     Log.e(LOG_TAG, ex.getMessage());
                 }
             }
-            return "";
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
+            throw t;
         }
     }
 

@@ -26,6 +26,7 @@ public class FeedsParser extends DefaultHandler {
 
     @Override
     public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
+        currentNodeValue = "";
         if (localName.equalsIgnoreCase(XML_TAG_ITEM)) {
             currentItem = new FreeStuffTimesItem();
         }
@@ -33,18 +34,19 @@ public class FeedsParser extends DefaultHandler {
 
     @Override
     public void characters(char[] chars, int start, int length) throws SAXException {
-        currentNodeValue = new String(chars, start, length).trim();
+        // A value can arrive in several pieces (at an entity, say): they are joined
+        currentNodeValue += new String(chars, start, length);
     }
 
     @Override
     public void endElement(String uri, String localName, String qName) throws SAXException {
         if (localName.equalsIgnoreCase(XML_TAG_ID)) {
-            currentItem.setId(Integer.parseInt(currentNodeValue));
+            currentItem.setId(Integer.parseInt(currentNodeValue.trim()));
         } else if (localName.equalsIgnoreCase(XML_TAG_TITLE)) {
             currentItem.setTitle(Constants.TITLE.get(titleIndex));
             titleIndex++;
         } else if (localName.equalsIgnoreCase(XML_TAG_URL)) {
-            currentItem.setUrl(currentNodeValue);
+            currentItem.setUrl(currentNodeValue.trim());
         } else if (localName.equalsIgnoreCase(XML_TAG_ITEM)) {
             itemList.add(currentItem);
         }
