@@ -30,8 +30,8 @@ class MainActivity : ComponentActivity() {
     private val viewModel: ContestViewModel by viewModels()
     private val sharePref: PreferenceHelper by inject()
     /**
-     * Stays null until onAdLoaded stores an ad, and is reset to null when loading fails; every
-     * caller uses ?.show, so nothing is shown while it is null.
+     * Stays null until onAdLoaded stores (and shows) an ad, and is reset to null when loading fails;
+     * every caller uses ?.show, so nothing is shown while it is null.
      */
     private var interstitialAd: InterstitialAd? = null
 
@@ -40,8 +40,6 @@ class MainActivity : ComponentActivity() {
         enableEdgeToEdge()
 
         loadInterstitialAd()
-
-        interstitialAd?.show(this)
 
         viewModel.reload(url = "x_freestufftimes.php")
 
@@ -109,6 +107,8 @@ class MainActivity : ComponentActivity() {
                 override fun onAdLoaded(ad: InterstitialAd) {
                     Log.d(TAG, "Ad was loaded.")
                     interstitialAd = ad
+                    // The launch ad is shown once it has loaded
+                    interstitialAd?.show(this@MainActivity)
                 }
 
                 override fun onAdFailedToLoad(adError: LoadAdError) {

@@ -1,5 +1,7 @@
 package com.landetia.freestufftimes
 
+import androidx.lifecycle.ViewModelProvider
+import com.landetia.freestufftimes.ui.ContestViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -23,5 +25,12 @@ class DrawerTest : ComposeAppSession() {
         Screen.click("Hot Deals")
         Screen.waitUntil("the drawer closed") { !drawerIsOpen() }
         assertEquals("http://forums.site.example/forums/hot-deals.6/", browsed())
+
+        // Another feed chosen while a page is still loading replaces it
+        val viewModel = ViewModelProvider(activity)[ContestViewModel::class.java]
+        viewModel.loadNextPage()
+        viewModel.reload("x_freemoney.php")
+        Screen.waitUntil("money from page 1") { "Money offer #1" in Screen.texts() && !viewModel.isLoading.value }
+        assertFalse(viewModel.contests.value.any { it.title.startsWith("Contest prize") })
     }
 }

@@ -10,19 +10,24 @@ import org.robolectric.shadows.ShadowDialog
 class SearchOptionsTest : ComposeAppSession() {
     @Test
     fun overflowItemOpensSearchOptionsThatCloseOnBackOrOpenThePickedAddress() {
-        Screen.click("Notifications")
+        Screen.click("More options")
         Screen.click("Sign out")
         assertTrue("Search options" in Screen.texts())
         (ShadowDialog.getLatestDialog() as ComponentDialog).onBackPressedDispatcher.onBackPressed()
         Screen.idle(500)
         assertFalse("Search options" in Screen.texts())
 
-        Screen.click("Notifications")
+        Screen.click("More options")
         Screen.click("Sign out")
         val options = listOf("Free Stuff Times", "Contests", "What I Got", "Money", "Coupons", "Screenings")
         assertTrue(Screen.texts().containsAll(options + "Search options"))
         Screen.click("Coupons")
         assertEquals("http://www.site.example/coupons/mobile-search/", browsed())
         assertFalse("Search options" in Screen.texts())
+
+        Screen.click("More options")
+        Screen.click("Sign out")
+        Screen.click("Screenings")
+        assertEquals("http://www.site.example/screenings/mobile-search/", browsed())
     }
 }

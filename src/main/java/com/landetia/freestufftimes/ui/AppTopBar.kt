@@ -55,7 +55,7 @@ fun AppTopBar(
                 text = title,
                 modifier = Modifier.fillMaxWidth(),
                 style = MaterialTheme.typography.titleLarge.copy(
-                    color = whiteColor,
+                    color = contentColor,
                     fontSize = 16.ssp,
                 )
             )
@@ -81,7 +81,7 @@ fun AppTopBar(
                 Icon(
                     modifier = Modifier.size(22.sdp),
                     imageVector = Icons.Default.MoreVert,
-                    contentDescription = "Notifications",
+                    contentDescription = "More options",
                     tint = contentColor
                 )
             }

@@ -7,9 +7,11 @@ import com.galsaLia.core.ContestItem
 import com.galsaLia.models.DrawerItem
 import com.galsaLia.models.SearchOption
 import com.landetia.freestufftimes.R
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import org.jsoup.Jsoup
 import org.jsoup.parser.Parser
@@ -25,6 +27,7 @@ class ContestViewModel : ViewModel() {
 
     private var currentPage = 1
     private var lastUrl = "x_contests.php"
+    private var fetchJob: Job? = null
 
     val drawerItems = listOf(
         DrawerItem("free", "Free Stuff", R.drawable.ic_nav_fst, "x_freestufftimes.php"),
@@ -40,13 +43,16 @@ class ContestViewModel : ViewModel() {
         SearchOption("What I Got", "http://www.site.example/whatigot/mobile-search/"),
         SearchOption("Money", "http://www.site.example/free-money/mobile-search/"),
         SearchOption("Coupons", "http://www.site.example/coupons/mobile-search/"),
-        SearchOption("Screenings", "http://www.site.example/screnings/mobile-search/")
+        SearchOption("Screenings", "http://www.site.example/screenings/mobile-search/")
     )
 
     fun reload(url: String) {
         // Remembered so loadNextPage keeps paging the same feed.
         lastUrl = url
         currentPage = 1
+        // A fetch still running is for the feed shown before: it is cancelled, not this reload dropped.
+        fetchJob?.cancel()
+        _isLoading.value = false
         fetchPage(url, append = false)
     }
 
@@ -61,7 +67,7 @@ class ContestViewModel : ViewModel() {
         // returns early.
         _isLoading.value = true
 
-        viewModelScope.launch {
+        fetchJob = viewModelScope.launch {
             try {
                 val xml = ApiClient.retrofit.getPageData(url, if (append) currentPage + 1 else currentPage).await()
                 val newItems = parseContests(xml)
@@ -74,8 +80,9 @@ class ContestViewModel : ViewModel() {
             } catch (e: Exception) {
                 e.printStackTrace()
             } finally {
-                // Cleared in finally so a failed request does not leave every later fetch ignored.
-                _isLoading.value = false
+                // Cleared in finally so a failed request does not leave every later fetch ignored; a
+                // cancelled one leaves the flag to the reload that replaced it.
+                if (isActive) _isLoading.value = false
             }
         }
     }

@@ -288,8 +288,8 @@ fun FreeStuffRow(
 
 
 /**
- * This hosts a classic AdView inside Compose and loads one banner request when the view is
- * created.
+ * This hosts a classic AdView inside Compose, loads one banner request when the view is created and
+ * destroys it when released.
  */
 @Composable
 fun BannerAdView(
@@ -306,6 +306,8 @@ fun BannerAdView(
                 loadAd(AdRequest.Builder().build())
             }
         },
-        modifier = modifier
+        modifier = modifier,
+        // The banner is destroyed when it leaves the screen
+        onRelease = { it.destroy() }
     )
 }
