@@ -81,7 +81,7 @@ class OtherScreensTest {
         assertTrue(File(context.applicationInfo.dataDir + "/databases/FREE_STUFF.sqlite").exists())
         val database = DataBaseHelper.openDataBase()
         database.execSQL("INSERT INTO STUFF_TABLE (stuff_id, stuff_isread) VALUES (?, ?)", arrayOf<Any>(5002, 1))
-        DataBaseHelper.closedatabase()
+        DataBaseHelper.closeDataBase()
         assertFalse(database.isOpen)
 
         helper.createDataBase()
@@ -89,6 +89,6 @@ class OtherScreensTest {
             assertTrue(it.moveToFirst())
             assertEquals(5002 to 1, it.getInt(0) to it.getInt(1))
         }
-        DataBaseHelper.closedatabase()
+        DataBaseHelper.closeDataBase()
     }
 }

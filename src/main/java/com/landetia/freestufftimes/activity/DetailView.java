@@ -20,7 +20,7 @@ import com.landetia.freestufftimes.R;
 public class DetailView extends AppCompatActivity {
     WebView wv;
     private static String url;
-    public static String Title ;
+    public static String title;
     private static String commentUrl;
     private static final String PACKAGE_NAME = "com.android.chrome";
     CustomTabsServiceConnection service ;
@@ -81,7 +81,7 @@ public class DetailView extends AppCompatActivity {
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
 
-                sharingIntent.putExtra(Intent.EXTRA_SUBJECT,Title);
+                sharingIntent.putExtra(Intent.EXTRA_SUBJECT, title);
                 sharingIntent.putExtra(Intent.EXTRA_TEXT, url);
                 startActivity(Intent.createChooser(sharingIntent, "Share via"));
 

@@ -50,7 +50,7 @@ public class MainActivity extends AppCompatActivity implements SwipeListFragment
     private DrawerLayout mDrawerLayout;
     public static List<FreeStuffTimesItemSugar> LIST_READ_ID_SUGAR = new ArrayList<>();
 
-    public static List<String> List_READ_I_D = null;
+    public static List<String> LIST_READ_ID = null;
 
 
 
@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity implements SwipeListFragment
 
 
     static {
-        List_READ_I_D = new ArrayList<>();
+        LIST_READ_ID = new ArrayList<>();
     }
 
 
@@ -155,8 +155,8 @@ public class MainActivity extends AppCompatActivity implements SwipeListFragment
             alert.setCancelable(true);
             alert.setCanceledOnTouchOutside(true);
             alert.show();
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -287,7 +287,7 @@ public class MainActivity extends AppCompatActivity implements SwipeListFragment
         return fragment;
     }
 
-    private void changeCurrentFagmentCategory(String newCategory) {
+    private void changeCurrentFragmentCategory(String newCategory) {
         mSwipeListFragment.setCurrentCategory(newCategory);
 
     }
@@ -339,7 +339,7 @@ public class MainActivity extends AppCompatActivity implements SwipeListFragment
                 case R.id.navigation_home:
                     Constants.MENU_ITEM_CLICK = true;
                     getSupportActionBar().setTitle(R.string.app_name);
-                    changeCurrentFagmentCategory("fst");
+                    changeCurrentFragmentCategory("fst");
                     break;
                 case R.id.navigation_hot_deals:
                     Constants.MENU_ITEM_CLICK = true;
@@ -352,17 +352,17 @@ public class MainActivity extends AppCompatActivity implements SwipeListFragment
                 case R.id.navigation_what_i_got:
                     Constants.MENU_ITEM_CLICK = true;
                     getSupportActionBar().setTitle(R.string.what_i_got);
-                    changeCurrentFagmentCategory("wig");
+                    changeCurrentFragmentCategory("wig");
                     break;
                 case R.id.navigation_money:
                     Constants.MENU_ITEM_CLICK = true;
                     getSupportActionBar().setTitle(R.string.money);
-                    changeCurrentFagmentCategory("money");
+                    changeCurrentFragmentCategory("money");
                     break;
                 case R.id.navigation_contests:
                     Constants.MENU_ITEM_CLICK = true;
                     getSupportActionBar().setTitle(R.string.contests);
-                    changeCurrentFagmentCategory("contests");
+                    changeCurrentFragmentCategory("contests");
                     break;
 
 

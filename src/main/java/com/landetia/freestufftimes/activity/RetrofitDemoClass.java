@@ -21,7 +21,7 @@ public class RetrofitDemoClass extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_retrofit_demo_class);
-        apiInterface = ApiUtils.getAPInterface();
+        apiInterface = ApiUtils.getApiInterface();
 
         // enqueue runs the request off the main thread, and the callback fires after onCreate has
         // returned.

@@ -5,7 +5,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
 import com.landetia.freestufftimes.R;
-import com.landetia.freestufftimes.RetrofitDemo.ApiIntefaceServer;
+import com.landetia.freestufftimes.RetrofitDemo.ApiInterfaceServer;
 import com.landetia.freestufftimes.RetrofitDemo.RetrofitServer;
 import com.landetia.freestufftimes.model.AnotherDemo;
 import com.landetia.freestufftimes.model.DemoClass;
@@ -34,8 +34,8 @@ public class RetrofitGeneralizedDemo extends AppCompatActivity {
                     return;
                 }
                 if (type == 1) {
-                    DemoClass t = (DemoClass) response.body();
-                    String message = t.getOrganisation_logo();
+                    DemoClass demoClass = (DemoClass) response.body();
+                    String message = demoClass.getOrganisation_logo();
                     Log.d("dddd", "" + message);
                 }
                 if (type == 2) {
@@ -55,7 +55,7 @@ public class RetrofitGeneralizedDemo extends AppCompatActivity {
     }
 
 
-    private ApiIntefaceServer apiIntefaceServer;
+    private ApiInterfaceServer apiInterfaceServer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,15 +63,15 @@ public class RetrofitGeneralizedDemo extends AppCompatActivity {
         setContentView(R.layout.activity_retrofit_generalized_demo);
 
         final Retrofit retrofit = RetrofitServer.getClient();
-        apiIntefaceServer = retrofit.create(ApiIntefaceServer.class);
-        Call<DemoClass> call1 = apiIntefaceServer.loadFreeStuffItem(getParams_2());
-        Call<AnotherDemo> call2 = apiIntefaceServer.loadPrivileage(getAnotherParams());
+        apiInterfaceServer = retrofit.create(ApiInterfaceServer.class);
+        Call<DemoClass> call1 = apiInterfaceServer.loadFreeStuffItem(getPostParams());
+        Call<AnotherDemo> call2 = apiInterfaceServer.loadPrivileges(getAnotherParams());
         // Both requests are in flight at once, so their logs may appear in either order.
         callRetrofit(call1, 1);
         callRetrofit(call2, 2);
     }
 
-    private HashMap<String, String> getParams_2() {
+    private HashMap<String, String> getPostParams() {
         HashMap<String, String> post = new HashMap<>();
         post.put("user_id", "45");
         post.put("subadmin_id", "");

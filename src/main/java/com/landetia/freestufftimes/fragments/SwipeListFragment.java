@@ -73,7 +73,7 @@ public class SwipeListFragment extends Fragment implements SwipeRefreshLayout.On
         mSwipeRefreshLayout.setOnRefreshListener(this);
         // Posted rather than run directly, so setRefreshing takes effect once the layout is
         // attached. The initial fetch only happens when the cached list is empty or stale.
-        mSwipeRefreshLayout.post(new NavigationClassRename());
+        mSwipeRefreshLayout.post(new RefreshIfNotUpToDate());
         initListener();
         return view;
     }
@@ -90,7 +90,7 @@ public class SwipeListFragment extends Fragment implements SwipeRefreshLayout.On
         snackbar.show();
     }
 
-    class NavigationClassRename implements Runnable {
+    class RefreshIfNotUpToDate implements Runnable {
         @Override
         public void run() {
             if (FSTFeeds.getCachedFeed(mCategory) == null ||
@@ -280,7 +280,7 @@ public class SwipeListFragment extends Fragment implements SwipeRefreshLayout.On
             mCallback = (FragmentListItemClickListener) context;
         } catch (ClassCastException e) {
             throw new ClassCastException(context.toString()
-                    + " must implement OnHeadlineSelectedListener");
+                    + " must implement FragmentListItemClickListener");
         }
     }
 

@@ -30,7 +30,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	public static String STUFF_IS_READ = "stuff_isread";
 
 
-	public static  String apstorphe = "'";
+	public static  String apostrophe = "'";
     public static  String sep = ",";
 
 	private final Context myContext;
@@ -71,7 +71,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		return _database;
 	}
 	
-	public static void closedatabase() {
+	public static void closeDataBase() {
 		if (_database != null) {
 			_database.close();
 		}

@@ -11,7 +11,7 @@ public class AnotherDemo {
         return message;
     }
 
-    public void setRegistration_active(String organisation_logo) {
-        this.message = organisation_logo;
+    public void setRegistration_active(String registration_active) {
+        this.message = registration_active;
     }
 }

@@ -19,9 +19,9 @@ public class FreeStuffTimesItemSugar extends SugarRecord {
 
     }
 
-    public FreeStuffTimesItemSugar(int _id, int _stuffIsRead) {
-        stuffId = _id;
-        stuffIsRead = _stuffIsRead;
+    public FreeStuffTimesItemSugar(int stuffId, int stuffIsRead) {
+        this.stuffId = stuffId;
+        this.stuffIsRead = stuffIsRead;
     }
 
     public int getStuffId() {

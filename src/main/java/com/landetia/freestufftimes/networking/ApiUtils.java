@@ -13,7 +13,7 @@ public class ApiUtils {
         // Utility class: not meant to be instantiated.
     }
 
-    public static ApiInterface getAPInterface()
+    public static ApiInterface getApiInterface()
     {
         return RetrofitClient.getClient(BASE_URL).create(ApiInterface.class);
     }

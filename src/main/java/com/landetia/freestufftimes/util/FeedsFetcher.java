@@ -40,8 +40,8 @@ public class FeedsFetcher {
 
         HttpURLConnection urlConnection = null;
         try {
-            URL imageUrl = new URL(url);
-            urlConnection = (HttpURLConnection) imageUrl.openConnection();
+            URL feedUrl = new URL(url);
+            urlConnection = (HttpURLConnection) feedUrl.openConnection();
 
             urlConnection.setRequestMethod("GET");
             urlConnection.connect();

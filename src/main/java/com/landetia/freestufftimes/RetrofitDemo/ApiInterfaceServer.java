@@ -9,14 +9,14 @@ import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
-public interface ApiIntefaceServer {
+public interface ApiInterfaceServer {
 
     /**
      * Both endpoints POST their map as the request body, at paths relative to the client's base
      * URL.
      */
     @POST("subadminPriviliges")
-    Call<AnotherDemo> loadPrivileage(@Body HashMap<String, String> post);
+    Call<AnotherDemo> loadPrivileges(@Body HashMap<String, String> post);
 
     @POST("profile_logo")
     Call<DemoClass> loadFreeStuffItem(
