@@ -34,7 +34,7 @@ public class DetailView extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.web_view);
         url = getIntent().getExtras().getString("url");
-        wv = (WebView) findViewById(R.id.webView_one);
+        wv = findViewById(R.id.webView_one);
         enableMixedContent();
         commentUrl = url + "#respond";
         googleChromeCustomTabView();

@@ -89,7 +89,7 @@ public class MainActivity extends AppCompatActivity implements SwipeListFragment
         getPushNotificationData();
         getSaveDataBaseSugar();
         // Set a Toolbar to replace the ActionBar.
-        Toolbar toolbar = (Toolbar) findViewById(R.id.freestufftimes_toolbar);
+        Toolbar toolbar = findViewById(R.id.freestufftimes_toolbar);
         setSupportActionBar(toolbar);
 
 
@@ -100,17 +100,17 @@ public class MainActivity extends AppCompatActivity implements SwipeListFragment
         fragmentTransaction.replace(R.id.content_frame, mSwipeListFragment);
         fragmentTransaction.commit();
 
-        mNavigationView = (NavigationView) findViewById(R.id.navigation);
+        mNavigationView = findViewById(R.id.navigation);
         mNavigationView.getMenu().getItem(0).setChecked(true);
         mNavigationView.setNavigationItemSelectedListener(new NavigationItemListener());
 
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_drawer);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(Boolean.TRUE);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         // admob
-        mAdView = (AdView) findViewById(R.id.advertisment);
+        mAdView = findViewById(R.id.advertisment);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -412,7 +412,6 @@ public class MainActivity extends AppCompatActivity implements SwipeListFragment
 
                         if(matcher.find()){
                             newVersion = matcher.group(2);
-                            String versionName = matcher.group(1);
                             System.out.println("version name : "+matcher.group(1));
                             System.out.println("version code : "+matcher.group(2));
                         }
@@ -430,7 +429,7 @@ public class MainActivity extends AppCompatActivity implements SwipeListFragment
             super.onPostExecute(online_version);
             if (online_version != null && !online_version.isEmpty()) {
                 try {
-                    int online_version_code = Integer.valueOf(online_version);
+                    int online_version_code = Integer.parseInt(online_version);
                     if (currentVersion < online_version_code) {
                         dialogUpdate();
                     }

@@ -59,8 +59,8 @@ public class SwipeListFragment extends Fragment implements SwipeRefreshLayout.On
                              Bundle savedInstanceState) {
 
         view = inflater.inflate(R.layout.list_fragment, container, false);
-        mListView = (ListView) view.findViewById(R.id.list);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.list_fragment_swipe_layout);
+        mListView = view.findViewById(R.id.list);
+        mSwipeRefreshLayout = view.findViewById(R.id.list_fragment_swipe_layout);
         mCurrentPage = 1;
         mCategory = getArguments().getString("category");
         // getCachedFeed never returns null here. The list it returns is the cached instance
@@ -147,7 +147,7 @@ public class SwipeListFragment extends Fragment implements SwipeRefreshLayout.On
                 mCallback.onFragmentListItemClick(item);
                 scrolledPositionAfterCallingWebViewActivity = position;
                 intentCallFlag = false;
-                ImageView imageView = (ImageView) view.findViewById(R.id.read_or_unread_one);
+                ImageView imageView = view.findViewById(R.id.read_or_unread_one);
                 imageView.setImageResource(R.drawable.read);
                 adapter.notifyDataSetChanged();
 

@@ -60,7 +60,6 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	 */
 	public static SQLiteDatabase openDataBase() throws SQLException {
 		if (_database == null) {
-			String myPath = DB_PATH;
 			_database = SQLiteDatabase.openDatabase(DB_PATH + DB_NAME, null,
 					SQLiteDatabase.OPEN_READWRITE);
 		} else if (!_database.isOpen()){
@@ -136,7 +135,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 		}
 
-		return checkDB != null ? true : false;
+		return checkDB != null;
 	}
 	
 	

@@ -75,8 +75,8 @@ public class SwipeListAdapter extends BaseAdapter implements Comparable {
             // applied.
             view = inflater.inflate(R.layout.list_row, null, false);
             holder = new ViewHolder();
-            holder.mTitle = (TextView) view.findViewById(R.id.title);
-            holder.mReadUnReadStatus = (ImageView) view.findViewById(R.id.read_or_unread_one);
+            holder.mTitle = view.findViewById(R.id.title);
+            holder.mReadUnReadStatus = view.findViewById(R.id.read_or_unread_one);
             view.setTag(holder);
 		}else{
             holder = (ViewHolder) view.getTag();

@@ -1,9 +1,9 @@
 package com.landetia.freestufftimes.ui
 
 private class ItemKeyLookup(
-    private val key: Function1<Any?, Any?>,
+    private val key: (Any?) -> Any?,
     private val items: List<Any?>
-) : Function1<Int, Any?> {
+) : (Int) -> Any? {
     /**
      * The index must be within items. Out-of-range indices throw.
      */

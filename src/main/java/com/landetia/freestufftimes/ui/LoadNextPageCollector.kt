@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * A FlowCollector that checks if the user has scrolled near the end of the list
  * and triggers loading of the next page if necessary.
  */
-private class LoadNextPageCollector<T>(
+private class LoadNextPageCollector(
     private val listState: LazyListState,
     private val viewModel: ContestViewModel,
     private val isLoading: State<Boolean>,
@@ -40,4 +40,4 @@ suspend fun handleVisibleIndex(
     viewModel: ContestViewModel,
     isLoading: State<Boolean>,
     contests: State<List<ContestItem>>
-) = LoadNextPageCollector<Int?>(listState, viewModel, isLoading, contests).emit(lastVisibleItemIndex)
+) = LoadNextPageCollector(listState, viewModel, isLoading, contests).emit(lastVisibleItemIndex)

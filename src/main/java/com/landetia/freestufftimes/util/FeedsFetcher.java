@@ -88,7 +88,8 @@ public class FeedsFetcher {
 
         for (int i = 0; i < doc.getElementsByTagName("item").getLength(); i++) {
             output.add(doc.getElementsByTagName("title").item(i).getTextContent());
-        } Constants.TITLE = output;
+        }
+        Constants.TITLE = output;
 
         FeedsParser parser = new FeedsParser();
         Xml.parse(getHTTPData(url), parser);
