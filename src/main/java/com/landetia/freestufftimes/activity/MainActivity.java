@@ -26,6 +26,7 @@ import com.landetia.freestufftimes.fragments.SwipeListFragment;
 import com.landetia.freestufftimes.model.FreeStuffTimesItem;
 import com.landetia.freestufftimes.model.FreeStuffTimesItemSugar;
 import com.landetia.freestufftimes.util.Constants;
+import com.landetia.freestufftimes.util.Keys;
 import com.orm.SugarContext;
 
 import java.io.IOException;
@@ -94,7 +95,7 @@ public class MainActivity extends AppCompatActivity implements SwipeListFragment
 
 
 
-        mSwipeListFragment = newSwipeListFragmentInstance("fst");
+        mSwipeListFragment = newSwipeListFragmentInstance(Keys.FREE_STUFF_TIMES);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.content_frame, mSwipeListFragment);
@@ -282,7 +283,7 @@ public class MainActivity extends AppCompatActivity implements SwipeListFragment
     private SwipeListFragment newSwipeListFragmentInstance(String category) {
         SwipeListFragment fragment = new SwipeListFragment();
         Bundle args = new Bundle();
-        args.putString("category", category);
+        args.putString(Keys.FRAGMENT_CATEGORY, category);
         fragment.setArguments(args);
         return fragment;
     }
@@ -339,7 +340,7 @@ public class MainActivity extends AppCompatActivity implements SwipeListFragment
                 case R.id.navigation_home:
                     Constants.MENU_ITEM_CLICK = true;
                     getSupportActionBar().setTitle(R.string.app_name);
-                    changeCurrentFragmentCategory("fst");
+                    changeCurrentFragmentCategory(Keys.FREE_STUFF_TIMES);
                     break;
                 case R.id.navigation_hot_deals:
                     Constants.MENU_ITEM_CLICK = true;
@@ -352,17 +353,17 @@ public class MainActivity extends AppCompatActivity implements SwipeListFragment
                 case R.id.navigation_what_i_got:
                     Constants.MENU_ITEM_CLICK = true;
                     getSupportActionBar().setTitle(R.string.what_i_got);
-                    changeCurrentFragmentCategory("wig");
+                    changeCurrentFragmentCategory(Keys.WHAT_I_GOT);
                     break;
                 case R.id.navigation_money:
                     Constants.MENU_ITEM_CLICK = true;
                     getSupportActionBar().setTitle(R.string.money);
-                    changeCurrentFragmentCategory("money");
+                    changeCurrentFragmentCategory(Keys.MONEY);
                     break;
                 case R.id.navigation_contests:
                     Constants.MENU_ITEM_CLICK = true;
                     getSupportActionBar().setTitle(R.string.contests);
-                    changeCurrentFragmentCategory("contests");
+                    changeCurrentFragmentCategory(Keys.CONTESTS);
                     break;
 
 

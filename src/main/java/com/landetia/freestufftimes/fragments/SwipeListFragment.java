@@ -62,7 +62,7 @@ public class SwipeListFragment extends Fragment implements SwipeRefreshLayout.On
         mListView = view.findViewById(R.id.list);
         mSwipeRefreshLayout = view.findViewById(R.id.list_fragment_swipe_layout);
         mCurrentPage = 1;
-        mCategory = getArguments().getString("category");
+        mCategory = getArguments().getString(Keys.FRAGMENT_CATEGORY);
         // getCachedFeed never returns null here. The list it returns is the cached instance
         // itself, and the adapter is given the same instance, so additions made to itemList show
         // up in both after a notify.
