@@ -246,7 +246,6 @@ public class MainActivity extends AppCompatActivity implements SwipeListFragment
                 @Override
                 public void onClick(View view) {
                     String super_url = extras.get("url");
-                    String post_id = extras.get("id");
 
                     if (isSiteUrl(super_url)) {
                         ///Open webview intent
